@@ -1,0 +1,22 @@
+package app.directchat;
+
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.fennenor.wadirectmessage.R;
+
+public final class AppTypeCheckedListener implements RadioGroup.OnCheckedChangeListener {
+    public final SendChatFragment fragment;
+
+    public AppTypeCheckedListener(SendChatFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+        // Only rb_direct_chat_whatsapp maps to 1; any other checked button maps to 2, the WhatsApp
+        // Business value.
+        fragment.appType = ((RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getId()
+                == R.id.rb_direct_chat_whatsapp ? 1 : 2;
+    }
+}

@@ -1,0 +1,98 @@
+package com.fennenor.wadirectmessage;
+
+import a.b.k.k;
+import a.b.k.l;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.hbb20.CountryCodePicker;
+
+public class MessageActivity extends l {
+
+    public EditText inputField = null;
+    public void contactOnWhatsApp(View view) {
+        EditText numberField = (EditText) findViewById(R.id.inputField);
+        // Only an empty field shows the alert; text made only of spaces goes on.
+        if (numberField.getText().toString().isEmpty()) {
+            showEmptyNumberAlert();
+        } else {
+            CountryCodePicker countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
+            countryCodePicker.a(numberField);
+            String fullNumber = countryCodePicker.getFullNumber();
+            PackageManager packageManager = getPackageManager();
+            boolean flag;
+            try {
+                // Only whether this call throws matters: NameNotFoundException means the package
+                // is absent, so the link is never opened without the app present.
+                packageManager.getPackageInfo("com.whatsapp", 1);
+                flag = true;
+            } catch (PackageManager.NameNotFoundException e) {
+                flag = false;
+            }
+            if (flag) {
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=" + fullNumber));
+                startActivity(i);
+            } else {
+                Toast.makeText(MessageActivity.this, "Whatsapp is not installed on your device", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public void showEmptyNumberAlert(){
+        k.a_2 builder = new k.a_2(this);
+        // cancelable flag, title and message of the alert
+        builder.a_4.r = true;
+        builder.a_4.f = "Alert!";
+        builder.a_4.h = "Please enter a contact number";
+        Dialog dialog = builder.a();
+        // The dialog is built before its window is centred, so the gravity applies when it is
+        // shown.
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.show();
+    }
+
+    public void SaveContact(View view){
+        EditText numberField = (EditText) findViewById(R.id.inputField);
+                if (numberField.getText().toString().isEmpty()){
+                    showEmptyNumberAlert();
+                }
+                else{
+                    Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
+                    intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
+                    inputField = (EditText) findViewById(R.id.inputField);
+                    CountryCodePicker countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
+                    // The picker's number with a plus is joined to the field text exactly as
+                    // typed, with no trimming.
+                    String phone= countryCodePicker.getFullNumberWithPlus()+inputField.getText();
+                    intent.putExtra(ContactsContract.Intents.Insert.PHONE, phone);
+                    startActivity(intent);
+                }
+    }
+
+    public void clearNumber(View view){
+        EditText numberField = (EditText) findViewById(R.id.inputField);
+        // Only the text is cleared; the picker keeps its selection.
+        numberField.setText("");
+        Toast.makeText(MessageActivity.this, "Everything is cleared now!", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        // FLAG_SECURE stops screenshots and display on non-secure screens for this window.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
+
+    }
+
+}
