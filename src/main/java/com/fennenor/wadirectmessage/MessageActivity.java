@@ -1,7 +1,7 @@
 package com.fennenor.wadirectmessage;
 
-import a.b.k.k;
-import a.b.k.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.hbb20.CountryCodePicker;
 
-public class MessageActivity extends l {
+public class MessageActivity extends AppCompatActivity {
 
     public EditText inputField = null;
     public void contactOnWhatsApp(View view) {
@@ -27,7 +27,7 @@ public class MessageActivity extends l {
             showEmptyNumberAlert();
         } else {
             CountryCodePicker countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
-            countryCodePicker.a(numberField);
+            countryCodePicker.registerCarrierNumberEditText(numberField);
             String fullNumber = countryCodePicker.getFullNumber();
             PackageManager packageManager = getPackageManager();
             boolean flag;
@@ -49,12 +49,12 @@ public class MessageActivity extends l {
     }
 
     public void showEmptyNumberAlert(){
-        k.a_2 builder = new k.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // cancelable flag, title and message of the alert
-        builder.a_4.r = true;
-        builder.a_4.f = "Alert!";
-        builder.a_4.h = "Please enter a contact number";
-        Dialog dialog = builder.a();
+        builder.setCancelable(true);
+        builder.setTitle("Alert!");
+        builder.setMessage("Please enter a contact number");
+        Dialog dialog = builder.create();
         // The dialog is built before its window is centred, so the gravity applies when it is
         // shown.
         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -71,9 +71,9 @@ public class MessageActivity extends l {
                     intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
                     inputField = (EditText) findViewById(R.id.inputField);
                     CountryCodePicker countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
-                    // The picker's number with a plus is joined to the field text exactly as
+                    // The picker's code with a plus is joined to the field text exactly as
                     // typed, with no trimming.
-                    String phone= countryCodePicker.getFullNumberWithPlus()+inputField.getText();
+                    String phone= countryCodePicker.getSelectedCountryCodeWithPlus()+inputField.getText();
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE, phone);
                     startActivity(intent);
                 }
