@@ -71,8 +71,8 @@ public class MessageActivity extends AppCompatActivity {
                     intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
                     inputField = (EditText) findViewById(R.id.inputField);
                     CountryCodePicker countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
-                    // The picker's code with a plus is joined to the field text exactly as
-                    // typed, with no trimming.
+                    // The picker's code with a plus is joined to the field text as it stands
+                    // (the picker formats a field registered with it), with no trimming.
                     String phone= countryCodePicker.getSelectedCountryCodeWithPlus()+inputField.getText();
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE, phone);
                     startActivity(intent);
