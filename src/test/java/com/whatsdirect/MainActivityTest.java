@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Message;
@@ -115,10 +114,9 @@ public class MainActivityTest {
         View row = showHistory().getChildAt(0);
         assertEquals("+91 9876543210", text(row, R.id.tv_direct_chat_contact_number));
         assertEquals("WhatsApp", text(row, R.id.tv_direct_app_type));
-        Cursor stored = DirectChatDatabase.getInstance(activity).getReadableDatabase().rawQuery("SELECT stamp FROM tbl_direct_chat", null);
-        stored.moveToFirst();
+        String stored = DatabaseUtils.stringForQuery(DirectChatDatabase.getInstance(activity).getReadableDatabase(), "SELECT stamp FROM tbl_direct_chat", null);
         assertEquals(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(stored.getString(0))), text(row, R.id.tv_direct_chat_stamp));
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(stored)), text(row, R.id.tv_direct_chat_stamp));
         assertEquals(View.GONE, history.emptyLayout.getVisibility());
     }
 
