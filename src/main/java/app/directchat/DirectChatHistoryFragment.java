@@ -112,6 +112,7 @@ public class DirectChatHistoryFragment extends Fragment {
                 chats.add(chat);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         chatList.addAll(chats);
 
         if(chatList.size() > 0) {

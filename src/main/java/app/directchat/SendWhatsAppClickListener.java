@@ -82,7 +82,7 @@ public final class SendWhatsAppClickListener implements View.OnClickListener {
                         // Both branches have already acted, so this skips the shared msg.show.
                         return;
                     } catch (Exception err) {
-                        msg = Toast.makeText(fragment.getHostContext(), "Error/n" + err.toString(), Toast.LENGTH_SHORT);
+                        msg = Toast.makeText(fragment.getHostContext(), "Error\n" + err.toString(), Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -40,7 +40,7 @@ public final class ShareChatClickListener implements View.OnClickListener {
                 // Returns so that msg, which is unassigned on this path, is never shown.
                 return;
             } catch (Exception err) {
-                msg = Toast.makeText(fragment.getHostContext(), "Error/n" + err.toString(), Toast.LENGTH_SHORT);
+                msg = Toast.makeText(fragment.getHostContext(), "Error\n" + err.toString(), Toast.LENGTH_SHORT);
             }
         } else {
             msg = Toast.makeText(fragment.getHostContext(), R.string.message_number_error, Toast.LENGTH_SHORT);

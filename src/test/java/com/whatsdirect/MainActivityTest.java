@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -39,6 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.directchat.AppPreferences;
 import app.directchat.DirectChatDatabase;
@@ -183,8 +187,13 @@ public class MainActivityTest {
 
     @Test
     public void emptyHistoryOffersToOpenAChat() {
+        List<Cursor> cursors = new ArrayList<>();
+        DirectChatDatabase.getInstance(RuntimeEnvironment.getApplication()).setOpenParams(new SQLiteDatabase.OpenParams.Builder()
+                .setCursorFactory((db, driver, table, query) -> { Cursor c = new SQLiteCursor(driver, table, query); cursors.add(c); return c; }).build());
         start();
         showHistory();
+        assertFalse(cursors.isEmpty());
+        for (Cursor cursor : cursors) assertTrue(cursor.isClosed());
         assertEquals(View.VISIBLE, history.emptyLayout.getVisibility());
         assertEquals(View.GONE, history.recyclerView.getVisibility());
         history.getView().findViewById(R.id.mb_open_chat).performClick();
