@@ -16,6 +16,6 @@ public final class ClearInputClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         fragment.numberInput.setText("");
-        Toast.makeText(fragment.getHostContext(), "Everything is clear now!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), "Everything is clear now!", Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,7 +17,7 @@ public final class DismissBannerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         fragment.bannerView.setVisibility(View.GONE);
-        SharedPreferences.Editor editor = AppPreferences.get(fragment.getHostContext()).prefs.edit();
+        SharedPreferences.Editor editor = AppPreferences.get(fragment.getContext()).prefs.edit();
         editor.putBoolean("try_wbox", false);
         editor.apply();
     }

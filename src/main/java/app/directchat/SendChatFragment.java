@@ -1,6 +1,5 @@
 package app.directchat;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,10 +25,6 @@ public class SendChatFragment extends Fragment {
     public RadioGroup appTypeGroup;
     public View bannerView;
 
-    public Context getHostContext() {
-        return getContext();
-    }
-
     @Nullable @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_send_chat, container, false);
@@ -39,7 +34,7 @@ public class SendChatFragment extends Fragment {
         appTypeGroup.setOnCheckedChangeListener(new AppTypeCheckedListener(this));
         // The banner stays hidden once DismissBannerClickListener has stored try_wbox as false.
         bannerView = view.findViewById(R.id.ll_banner);
-        bannerView.setVisibility(AppPreferences.get(getHostContext()).prefs.getBoolean("try_wbox", true) ? View.VISIBLE : View.GONE);
+        bannerView.setVisibility(AppPreferences.get(getContext()).prefs.getBoolean("try_wbox", true) ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.tv_banner_link).setOnClickListener(new PlayStoreLinkClickListener(this));
         view.findViewById(R.id.tv_banner_close).setOnClickListener(new DismissBannerClickListener(this));
         view.findViewById(R.id.btn_direct_chat_send).setOnClickListener(new SendWhatsAppClickListener(this));

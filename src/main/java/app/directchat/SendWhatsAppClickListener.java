@@ -32,7 +32,7 @@ public final class SendWhatsAppClickListener implements View.OnClickListener {
             number = fragment.numberInput.getText().toString().trim();
         }
 
-        Context context = fragment.getHostContext();
+        Context context = fragment.getContext();
         Toast msg;
 
         if (countryCode.equals("")) {
@@ -56,7 +56,7 @@ public final class SendWhatsAppClickListener implements View.OnClickListener {
                         );
                         whatsAppIntent.setData(Uri.parse(wsAPI));
 
-                        PackageManager packageManager = fragment.getHostContext().getPackageManager();
+                        PackageManager packageManager = fragment.getContext().getPackageManager();
                         // Because the package is fixed, an empty result means that app is not
                         // installed.
                         List activities = packageManager.queryIntentActivities(whatsAppIntent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -72,17 +72,17 @@ public final class SendWhatsAppClickListener implements View.OnClickListener {
 
                             // The history row is written before the chat opens, so it stays even
                             // if startActivity then throws.
-                            DirectChatDatabase.getInstance(fragment.getHostContext()).insertChat(directChat);
+                            DirectChatDatabase.getInstance(fragment.getContext()).insertChat(directChat);
                             fragment.startActivity(whatsAppIntent);
                         } else {
-                            msg = Toast.makeText(fragment.getHostContext(), (fragment.appType ==  1 ? "WhatsApp" : "WhatsApp Business") + " is not installed", Toast.LENGTH_SHORT);
+                            msg = Toast.makeText(fragment.getContext(), (fragment.appType ==  1 ? "WhatsApp" : "WhatsApp Business") + " is not installed", Toast.LENGTH_SHORT);
                             msg.show();
                         }
 
                         // Both branches have already acted, so this skips the shared msg.show.
                         return;
                     } catch (Exception err) {
-                        msg = Toast.makeText(fragment.getHostContext(), "Error\n" + err.toString(), Toast.LENGTH_SHORT);
+                        msg = Toast.makeText(fragment.getContext(), "Error\n" + err.toString(), Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -26,9 +26,9 @@ public final class ShareChatClickListener implements View.OnClickListener {
         // Checks run in order: country code, then empty number, then length. The first one that
         // fails chooses the toast.
         if (fragment.countryCodePicker.getSelectedCountryCode().equals("")) {
-            msg = Toast.makeText(fragment.getHostContext(), R.string.message_country_empty, Toast.LENGTH_SHORT);
+            msg = Toast.makeText(fragment.getContext(), R.string.message_country_empty, Toast.LENGTH_SHORT);
         } else if (number.length() == 0) {
-            msg = Toast.makeText(fragment.getHostContext(), R.string.message_number_empty, Toast.LENGTH_SHORT);
+            msg = Toast.makeText(fragment.getContext(), R.string.message_number_empty, Toast.LENGTH_SHORT);
         } else if (number.length() >= 7) {
             try {
                 String countryCodePhoneNumber = fragment.countryCodePicker.getSelectedCountryCode() + number;
@@ -40,10 +40,10 @@ public final class ShareChatClickListener implements View.OnClickListener {
                 // Returns so that msg, which is unassigned on this path, is never shown.
                 return;
             } catch (Exception err) {
-                msg = Toast.makeText(fragment.getHostContext(), "Error\n" + err.toString(), Toast.LENGTH_SHORT);
+                msg = Toast.makeText(fragment.getContext(), "Error\n" + err.toString(), Toast.LENGTH_SHORT);
             }
         } else {
-            msg = Toast.makeText(fragment.getHostContext(), R.string.message_number_error, Toast.LENGTH_SHORT);
+            msg = Toast.makeText(fragment.getContext(), R.string.message_number_error, Toast.LENGTH_SHORT);
         }
 
         msg.show();
