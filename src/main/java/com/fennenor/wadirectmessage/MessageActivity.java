@@ -21,25 +21,25 @@ public class MessageActivity extends AppCompatActivity {
 
     public EditText inputField = null;
     public void contactOnWhatsApp(View view) {
-        EditText numberField = (EditText) findViewById(R.id.inputField);
+        EditText numberField = findViewById(R.id.inputField);
         // Only an empty field shows the alert; text made only of spaces goes on.
         if (numberField.getText().toString().isEmpty()) {
             showEmptyNumberAlert();
         } else {
-            CountryCodePicker countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
+            CountryCodePicker countryCodePicker = findViewById(R.id.ccp);
             countryCodePicker.registerCarrierNumberEditText(numberField);
             String fullNumber = countryCodePicker.getFullNumber();
             PackageManager packageManager = getPackageManager();
-            boolean flag;
+            boolean whatsAppInstalled;
             try {
                 // Only whether this call throws matters: NameNotFoundException means the package
                 // is absent, so the link is never opened without the app present.
-                packageManager.getPackageInfo("com.whatsapp", 1);
-                flag = true;
+                packageManager.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
+                whatsAppInstalled = true;
             } catch (PackageManager.NameNotFoundException e) {
-                flag = false;
+                whatsAppInstalled = false;
             }
-            if (flag) {
+            if (whatsAppInstalled) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=" + fullNumber));
                 startActivity(i);
             } else {
@@ -62,15 +62,15 @@ public class MessageActivity extends AppCompatActivity {
     }
 
     public void SaveContact(View view){
-        EditText numberField = (EditText) findViewById(R.id.inputField);
+        EditText numberField = findViewById(R.id.inputField);
                 if (numberField.getText().toString().isEmpty()){
                     showEmptyNumberAlert();
                 }
                 else{
                     Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
                     intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
-                    inputField = (EditText) findViewById(R.id.inputField);
-                    CountryCodePicker countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
+                    inputField = findViewById(R.id.inputField);
+                    CountryCodePicker countryCodePicker = findViewById(R.id.ccp);
                     // The picker's code with a plus is joined to the field text as it stands
                     // (the picker formats a field registered with it), with no trimming.
                     String phone= countryCodePicker.getSelectedCountryCodeWithPlus()+inputField.getText();
@@ -80,7 +80,7 @@ public class MessageActivity extends AppCompatActivity {
     }
 
     public void clearNumber(View view){
-        EditText numberField = (EditText) findViewById(R.id.inputField);
+        EditText numberField = findViewById(R.id.inputField);
         // Only the text is cleared; the picker keeps its selection.
         numberField.setText("");
         Toast.makeText(MessageActivity.this, "Everything is cleared now!", Toast.LENGTH_SHORT).show();
