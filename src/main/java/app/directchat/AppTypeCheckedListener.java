@@ -1,6 +1,5 @@
 package app.directchat;
 
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.fennenor.wadirectmessage.R;
@@ -13,10 +12,10 @@ public final class AppTypeCheckedListener implements RadioGroup.OnCheckedChangeL
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Only rb_direct_chat_whatsapp maps to 1; any other checked button maps to 2, the WhatsApp
         // Business value.
-        fragment.appType = ((RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getId()
+        fragment.appType = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()).getId()
                 == R.id.rb_direct_chat_whatsapp ? 1 : 2;
     }
 }

@@ -20,8 +20,8 @@ public final class OpenChatClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // getActivity returns null once the fragment is detached.
-        Activity p = fragment.getActivity();
-        assert p != null;
-        ((ViewPager) p.findViewById(R.id.viewpager_direct_chat)).setCurrentItem(0);
+        Activity activity = fragment.getActivity();
+        assert activity != null;
+        ((ViewPager) activity.findViewById(R.id.viewpager_direct_chat)).setCurrentItem(0);
     }
 }

@@ -24,12 +24,12 @@ public final class ResendChatClickListener implements View.OnClickListener {
         MainActivity activity = (MainActivity) adapter.context;
         for(Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if(fragment instanceof SendChatFragment) {
-                SendChatFragment f = (SendChatFragment) fragment;
-                f.numberInput.setText(item.contactNumber);
-                f.appType = item.appType;
-                f.countryCodePicker.setCountryForPhoneCode(item.countryCode);
+                SendChatFragment sendChatFragment = (SendChatFragment) fragment;
+                sendChatFragment.numberInput.setText(item.contactNumber);
+                sendChatFragment.appType = item.appType;
+                sendChatFragment.countryCodePicker.setCountryForPhoneCode(item.countryCode);
                 // appType 1 checks the WhatsApp button; any other value checks WhatsApp Business.
-                f.appTypeGroup.check(f.appType == 1 ? R.id.rb_direct_chat_whatsapp : R.id.rb_direct_chat_whatsapp_business);
+                sendChatFragment.appTypeGroup.check(sendChatFragment.appType == 1 ? R.id.rb_direct_chat_whatsapp : R.id.rb_direct_chat_whatsapp_business);
             }
         }
         activity.viewPager.setCurrentItem(0);
